@@ -205,17 +205,17 @@ public class Piece implements Serializable {
         // King status is only ever set here, on reaching the back line, and is never cleared.
         if (Grid.backLine(square,color))
             king = true;
-        // Old and new values are the same object, and PropertyChangeSupport skips firing when they
-        // are non-null and equal, so listeners may not be notified.
-        pcs.firePropertyChange("square", square, square); 
-        pcs.firePropertyChange("nls", nls, nls);
-        pcs.firePropertyChange("nrs", nrs, nrs);
-        pcs.firePropertyChange("pls", pls, pls);
-        pcs.firePropertyChange("prs", prs, prs);
-        pcs.firePropertyChange("nnls", nnls, nnls);
-        pcs.firePropertyChange("nnrs", nnrs, nnrs);
-        pcs.firePropertyChange("ppls", ppls, ppls);
-        pcs.firePropertyChange("pprs", pprs, pprs);
-        pcs.firePropertyChange("king", king, king);
+        // The old value is not kept, so it is given as null: PropertyChangeSupport then always
+        // notifies the listeners, such as the engine's dynamic shadow fact.
+        pcs.firePropertyChange("square", null, square); 
+        pcs.firePropertyChange("nls", null, nls);
+        pcs.firePropertyChange("nrs", null, nrs);
+        pcs.firePropertyChange("pls", null, pls);
+        pcs.firePropertyChange("prs", null, prs);
+        pcs.firePropertyChange("nnls", null, nnls);
+        pcs.firePropertyChange("nnrs", null, nnrs);
+        pcs.firePropertyChange("ppls", null, ppls);
+        pcs.firePropertyChange("pprs", null, pprs);
+        pcs.firePropertyChange("king", null, king);
     }//end calculPos method
 }//end piece class
