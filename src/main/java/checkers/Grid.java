@@ -27,7 +27,7 @@ public class Grid extends JPanel
 	private static Square[][] square=new Square[8][8];
 	
 	public Dimension getMinimumSize() { return new Dimension(270,270); }
-	public Dimension getPreferredSize() { return new Dimension(270,270); }
+	public Dimension getPreferredSize() { return new Dimension(270,285); }
 	
 	private static Grid grid=new Grid();
 	/**
@@ -188,8 +188,7 @@ public class Grid extends JPanel
 				g.setFont(f);
 				FontMetrics fm = getFontMetrics(f);
 				int n=piece.getNumber();
-				// Measures the width of the character whose code is n, not of the digits of n.
-				int w = fm.charWidth(n);
+				int w = fm.stringWidth(""+n);
 				int h = fm.getHeight();
 				int xn=(this.edge - w)/2;
 				int yn=(this.edge + h)/2;

@@ -117,22 +117,22 @@ public class Human extends Player
 				// A jump needs an occupied adjacent square holding the other colour and a free,
 				// legal landing square beyond it.
 				if(jumpSquare[0].isFree() && jumpSquare[0].isLegal()&& !square[0].isFree()&& square[0].PieceHasNotTheColor(piece.getColor())) 
-					System.out.println(jumpSquare[0].getPiece()); 
+					System.out.println(square[0].getPiece()); 
 				else 
 					square[0]=null;
 					
 				if(jumpSquare[1].isFree() && jumpSquare[1].isLegal()&& !square[1].isFree() && square[1].PieceHasNotTheColor(piece.getColor())) 
-					System.out.println(jumpSquare[1].getPiece()); 
+					System.out.println(square[1].getPiece()); 
 				else 
 					square[1]=null;
 					
 				if(jumpSquare[2].isFree() && jumpSquare[2].isLegal()&& !square[2].isFree() && square[2].PieceHasNotTheColor(piece.getColor()) && piece.isKing()) 
-					System.out.println(jumpSquare[2].getPiece()); 
+					System.out.println(square[2].getPiece()); 
 				else 
 					square[2]=null;
 
 				if(jumpSquare[3].isFree() && jumpSquare[3].isLegal() && !square[3].isFree()&& square[3].PieceHasNotTheColor(piece.getColor()) && piece.isKing()) 
-					System.out.println(jumpSquare[3].getPiece()); 
+					System.out.println(square[3].getPiece()); 
 				else 
 					square[3]=null;
 					
@@ -165,7 +165,7 @@ public class Human extends Player
 				
 				Checker.r.executeCommand("(go 2)");
 			}
-			else if (cmd.equals("SMR-move")){
+			else if (cmd.equals("smr-move")){
 				Square sq=selectSquare(stdin);
 				int x1=sq.getX();
 				int y1=sq.getY();
@@ -173,12 +173,12 @@ public class Human extends Player
 				int x2=sq.getX();
 				int y2=sq.getY();								
 				// Squares are sent to the engine in the rotated x/y coordinates.
-				Checker.r.executeCommand("(assert(Move(init-pos-x "+x1+")(init-pos-y "+y1+")(final-pos-x "+x2+")(final-pos-x "+y2+")))");
+				Checker.r.executeCommand("(assert(Move(init-pos-x "+x1+")(init-pos-y "+y1+")(final-pos-x "+x2+")(final-pos-y "+y2+")))");
 				b=false;
 			}
 			
 
-			else if (cmd.equals("SMR-jump")){
+			else if (cmd.equals("smr-jump")){
 				// no action
 			}
 			
