@@ -1,0 +1,26 @@
+package checkers;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class JessNothingTest extends Game {
+    @Test
+    public void withNoPieceLeftTheComputerPlaysNothing() throws Exception {
+        start(new Jess("Jess", true), new Jess("Jess", false));
+        List<Piece> red = new ArrayList<>();
+        for (int i = 0; i < 12; i++)
+            red.add(Board.select(i, false));
+        captureRed(-1);
+        Checker.player[1].hasTurn();
+        played(Checker.player[1]);
+        assertEquals("", err.toString());
+        for (Piece p : red)
+            assertEquals("captured pieces stay where they were taken", p.getNumber() / 4, p.getSquare().getRow());
+        for (Object p : Board.getInstance())
+            assertEquals(true, ((Piece) p).getSquare().getRow() >= 5);
+    }
+}
