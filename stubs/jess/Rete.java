@@ -280,11 +280,10 @@ public class Rete {
             return v;
         }
         case "and":
-        case "or":
             for (Object a : args)
-                if (truthy(eval(a, c)) != f.equals("and"))
-                    return bool(f.equals("or"));
-            return bool(f.equals("and"));
+                if (!truthy(eval(a, c)))
+                    return Value.FALSE;
+            return Value.TRUE;
         case "not":
             return bool(!truthy(eval(l.get(1), c)));
         case "eq":
@@ -296,13 +295,9 @@ public class Rete {
             return Value.TRUE;
         }
         case ">":
-        case "<": {
-            double a = num(eval(l.get(1), c)).doubleValue(), b = num(eval(l.get(2), c)).doubleValue();
-            return bool(f.equals(">") ? a > b : a < b);
-        }
+            return bool(num(eval(l.get(1), c)).doubleValue() > num(eval(l.get(2), c)).doubleValue());
         case "+":
         case "-":
-        case "*":
         case "/": {
             Number a = num(eval(l.get(1), c));
             if (f.equals("/"))
@@ -539,10 +534,10 @@ public class Rete {
     private static Number arith(char op, Number a, Number b) {
         if (a instanceof Integer && b instanceof Integer) {
             int x = a.intValue(), y = b.intValue();
-            return op == '+' ? x + y : op == '-' ? x - y : x * y;
+            return op == '+' ? x + y : x - y;
         }
         double x = a.doubleValue(), y = b.doubleValue();
-        return op == '+' ? x + y : op == '-' ? x - y : op == '*' ? x * y : x / y;
+        return op == '+' ? x + y : op == '-' ? x - y : x / y;
     }
 
     private static Class<?> load(String name) throws JessException {

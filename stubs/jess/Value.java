@@ -36,8 +36,6 @@ public class Value {
             return symbol ? (String) o : "\"" + o + "\"";
         if (o instanceof Number)
             return o.toString();
-        if (o instanceof Fact)
-            return "<Fact-" + ((Fact) o).time + ">";
         return "<Java-Object:" + o.getClass().getName() + ">";
     }
 }
