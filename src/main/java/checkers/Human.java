@@ -47,10 +47,11 @@ public class Human extends Player
 				i++;
             }
     		if (cmd.equals("print")){
-				// print needs at least one argument, and print piece needs two more.
-				if (param[0].equals("board")) System.out.println(Board.getInstance());
-				else if (param[0].equals("grid")) System.out.println(Grid.getInstance());
-				else if (param[0].equals("piece")){ 
+				// print needs at least one argument, and print piece needs two more; without them
+				// the syntax is shown.
+				if (param.length>0 && param[0].equals("board")) System.out.println(Board.getInstance());
+				else if (param.length>0 && param[0].equals("grid")) System.out.println(Grid.getInstance());
+				else if (param.length>2 && param[0].equals("piece")){ 
 					Piece piece = Board.select((short)Integer.parseInt(param[1]),Boolean.parseBoolean(param[2]));
 					System.out.println(piece);
 				}
@@ -200,6 +201,7 @@ public class Human extends Player
 			}
 			catch( JessException je ) {System.err.println( je );}
 			catch( IOException ie ) {System.err.println( ie );}
+			catch( NumberFormatException ne ) {System.out.println("the piece has to be a number");}
 		}while (b);
 	next.hasTurn();
 	}

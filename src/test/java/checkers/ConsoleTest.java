@@ -17,11 +17,12 @@ public class ConsoleTest extends Game {
 
     @Test
     public void printShowsThePiecesTheSquaresAndOnePiece() throws Exception {
-        type("print board", "print grid", "print piece 9 true", "print foo");
-        waitFor("syntax is: print <object> where <object> is board or grid or piece");
+        type("print", "print piece x true", "print foo", "print board", "print grid", "print piece 9 true");
+        waitFor("men white 9 on Square (5, 4) \n");
+        assertTrue(out.toString().contains("syntax is: print <object> where <object> is board or grid or piece"));
+        assertTrue(out.toString().contains("the piece has to be a number"));
         assertTrue(out.toString().contains("men red 11 on Square (2, 7) "));
         assertTrue(out.toString().contains("The Grid \r\nSquare (0, 0) Square (0, 1) "));
-        assertTrue(out.toString().contains("men white 9 on Square (5, 4) \n"));
     }
 
     @Test
