@@ -33,7 +33,10 @@ public class Human extends Player
 			do{
 				try{
 					System.out.print("CMD " +( (Checker.getInstance().getTurn())? "white":"red") + " >");
-					st = new StringTokenizer(stdin.readLine());
+					String line=stdin.readLine();
+					// End of input: no command can come any more.
+					if (line==null) return;
+					st = new StringTokenizer(line);
 				}
 				catch(IOException e){System.err.println(e);}
 			} 
@@ -185,15 +188,14 @@ public class Human extends Player
 			
     		else if (cmd.equals("jess")){
 				String s;
-				// Forwards each line to the engine until "quit"; end of input makes readLine
-				// return null and the equals call fails.
-				while (!(s=stdin.readLine()).equals("quit")){
+				// Forwards each line to the engine until "quit" or the end of input.
+				while ((s=stdin.readLine())!=null && !s.equals("quit")){
 					Checker.r.executeCommand(s);					
 				}
 			}
 			else if (cmd.equals("exit")){
 				String s;
-				while (!(s=stdin.readLine()).equals("quit")){
+				while ((s=stdin.readLine())!=null && !s.equals("quit")){
 					Checker.r.executeCommand(s);					
 				}
 			}
