@@ -36,10 +36,10 @@ public abstract class Player extends Thread {
             if (Board.getInstance().count(!color)==0) {
                 Checker.getInstance().win(color);
             }//end if
-            else  if (Board.getInstance().count(!color)==0) {
-                Checker.getInstance().win(color);
+            else  if (Board.getInstance().count(color)==0) {
+                Checker.getInstance().win(!color);
             }//end if
-            play();
+            else play();
             // Clearing turn sends the thread back into wait until hasTurn is called again.
             turn = null;
         }//end while
@@ -61,8 +61,6 @@ public abstract class Player extends Thread {
     }//end getTurn method
 
     public String toString() {
-       // turn is null outside this player's turn, so calling this then throws
-       // NullPointerException.
-       return turn.id + " " + (turn.color ?"white":"red");
+       return id + " " + (color ?"white":"red");
     }//end toString method
 }//end player

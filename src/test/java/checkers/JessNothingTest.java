@@ -14,13 +14,16 @@ public class JessNothingTest extends Game {
         List<Piece> red = new ArrayList<>();
         for (int i = 0; i < 12; i++)
             red.add(Board.select(i, false));
-        captureRed(-1);
+        captureRed(9);
+        Piece blocked = red.remove(9);
+        blocked.move(Grid.getSquare(4, 3));
         Checker.player[1].hasTurn();
         played(Checker.player[1]);
         assertEquals("", err.toString());
+        assertEquals(Grid.getSquare(4, 3), blocked.getSquare());
         for (Piece p : red)
             assertEquals("captured pieces stay where they were taken", p.getNumber() / 4, p.getSquare().getRow());
         for (Object p : Board.getInstance())
-            assertEquals(true, ((Piece) p).getSquare().getRow() >= 5);
+            assertEquals(true, p == blocked || ((Piece) p).getSquare().getRow() >= 5);
     }
 }
