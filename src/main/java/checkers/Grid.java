@@ -122,7 +122,7 @@ public class Grid extends JPanel
 		/**
 		 * Columns map to screen y and rows to screen x.
 		 */
-		public void doLayout() { setBounds(row*edge, col*edge, (row+1)*edge, (col+1)*edge); }
+		public void doLayout() { setBounds(row*edge, col*edge, edge, edge); }
 		
 		/**
 		 * Returns SQcolor itself, which is TRUE for WHITE.
