@@ -84,9 +84,9 @@ public class Board extends LinkedList
 
 	public String toString(){
 		ListIterator li = listIterator();
-		String s = new String();
+		String s = "";
 		while (li.hasNext()){
-			s += (Piece)li.next();
+			s += li.next();
 		}
 		return s;	
 	}

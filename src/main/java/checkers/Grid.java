@@ -190,9 +190,9 @@ public class Grid extends JPanel
 				int n=piece.getNumber();
 				int w = fm.stringWidth(""+n);
 				int h = fm.getHeight();
-				int xn=(this.edge - w)/2;
-				int yn=(this.edge + h)/2;
-				g.drawString(new String(""+n),xn,yn);
+				int xn=(edge - w)/2;
+				int yn=(edge + h)/2;
+				g.drawString(""+n,xn,yn);
 				
 					
 			}

@@ -55,7 +55,7 @@ public class Human extends Player
 				if (param.length>0 && param[0].equals("board")) System.out.println(Board.getInstance());
 				else if (param.length>0 && param[0].equals("grid")) System.out.println(Grid.getInstance());
 				else if (param.length>2 && param[0].equals("piece")){ 
-					Piece piece = Board.select((short)Integer.parseInt(param[1]),Boolean.parseBoolean(param[2]));
+					Piece piece = Board.select(Integer.parseInt(param[1]),Boolean.parseBoolean(param[2]));
 					System.out.println(piece);
 				}
 				else System.out.println("syntax is: print <object> where <object> is board or grid or piece");
@@ -163,7 +163,7 @@ public class Human extends Player
 			
 			else if (cmd.equals("connect")){
 				Checker.r.executeCommand("(load-package jessmr.pkg)");
-				Checker.r.executeCommand("(SMRConnect smr"+0+")");
+				Checker.r.executeCommand("(SMRConnect smr0)");
 				
 				Checker.r.executeCommand("(batch x)");
 				

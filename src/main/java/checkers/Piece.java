@@ -57,10 +57,9 @@ public class Piece implements Serializable {
     }//end constructor method
 
     public void init() {
-        // number/4 is integer division, so Math.ceil has no effect and row is number/4. Pieces
-        // 0..3 fill row 0, 4..7 fill row 1, and so on. Even rows start at column 1 and odd rows at
-        // column 0. For example, number 5 gives row 1 and column 0+1*2 = 2.
-        int row = (int) Math.ceil(number/4),
+        // Row is number/4: pieces 0..3 fill row 0, 4..7 fill row 1, and so on. Even rows start at
+        // column 1 and odd rows at column 0. For example, number 5 gives row 1 and column 0+1*2 = 2.
+        int row = number/4,
             col = ((row+1)%2) + (number % 4) * 2;
         // The white pieces are mirrored through the board centre, so white number 5 goes to (6,5).
         if (color) {
@@ -96,8 +95,7 @@ public class Piece implements Serializable {
     }//end move method
 
     public String toString() {
-        String pieceID = (king?"King":"men") + " " + (color?"white":"red") + " " + number + " on " + square;
-       return pieceID;
+       return (king?"King":"men") + " " + (color?"white":"red") + " " + number + " on " + square;
     }//end toString method
 
     /**
