@@ -24,7 +24,7 @@ public class Grid extends JPanel
 	public final static int ROW_MAX=8;
 	public final static int COL_MAX=8;
 
-	private static Square[][] square=new Square[8][8];
+	private static Square[][] square=new Square[ROW_MAX][COL_MAX];
 	
 	public Dimension getMinimumSize() { return new Dimension(270,270); }
 	public Dimension getPreferredSize() { return new Dimension(270,285); }
@@ -43,10 +43,10 @@ public class Grid extends JPanel
 	private Grid()
 	{
 		boolean b=true;
-		for(int i=0; i<8; i++){
+		for(int i=0; i<ROW_MAX; i++){
 			b=!b;
 			boolean bl=b;
-			for(int j=0; j<8; j++){
+			for(int j=0; j<COL_MAX; j++){
 				bl=! bl;
 			
 				square[i][j] = new Square(i,j,bl);
@@ -66,7 +66,7 @@ public class Grid extends JPanel
 	static public Square getSquare(int i, int j)
 	{
 		// Any index outside 0..7 yields the outside sentinel instead of throwing.
-		if (i>7 | i<0 | j>7 | j<0) return outside;
+		if (i>=ROW_MAX | i<ROW_MIN | j>=COL_MAX | j<COL_MIN) return outside;
 		else return square[i][j];
 	}
 	
@@ -76,8 +76,8 @@ public class Grid extends JPanel
 	public String toString()
 	{
 		String s="The Grid \r\n";
-		for(int i=0; i<8; i++){
-			for(int j=0; j<8; j++) s +=square[i][j];
+		for(int i=0; i<ROW_MAX; i++){
+			for(int j=0; j<COL_MAX; j++) s +=square[i][j];
 			s +="\r\n";
 		}
 		return s;

@@ -63,8 +63,8 @@ public class Piece implements Serializable {
             col = ((row+1)%2) + (number % 4) * 2;
         // The white pieces are mirrored through the board centre, so white number 5 goes to (6,5).
         if (color) {
-            row  = 8 - row - 1;
-            col = 8 - col - 1;
+            row  = Grid.ROW_MAX - row - 1;
+            col = Grid.COL_MAX - col - 1;
         }//end if
         move(Grid.getSquare(row, col));
     }//end init method
