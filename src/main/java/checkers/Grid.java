@@ -124,10 +124,7 @@ public class Grid extends JPanel
 		 */
 		public void doLayout() { setBounds(row*edge, col*edge, edge, edge); }
 		
-		/**
-		 * Returns SQcolor itself, which is TRUE for WHITE.
-		 */
-		public boolean isBlack(){return SQcolor;}
+		public boolean isWhite(){return SQcolor;}
 		public boolean isLegal(){
 			// A square is playable only when it is BLACK, on the board and within |x| + |y| <= 7;
 			// for example (0,1) has x -6, y 1, sum 7.
